@@ -137,7 +137,7 @@ public class Account extends BaseEntity implements Serializable {
     public void setSubaccountID(Subaccount subaccountID) {
         Subaccount oldSubaccountID = this.subaccountID;
         this.subaccountID = subaccountID;
-        changeSupport.firePropertyChange("subAccountID", oldSubaccountID, subaccountID);
+        changeSupport.firePropertyChange("subaccountID", oldSubaccountID, subaccountID);
     }
 
     public Headaccount getHeadAccountID() {
