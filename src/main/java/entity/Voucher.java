@@ -263,11 +263,11 @@ public class Voucher extends BaseEntity implements Serializable, Comparable {
     Double oldTotalDRAmount = null;
     Double oldTotalCRAmount = null;
     Double oldAmount = this.amount;
-    this.amount = amount;
     if (transactionNo != null) {
       oldTotalDRAmount = transactionNo.getTotalDRAmount();
       oldTotalCRAmount = transactionNo.getTotalCRAmount();
     }
+    this.amount = amount;
     changeSupport.firePropertyChange("amount", oldAmount, amount);
     if (transactionNo != null) {
       transactionNo.firePropertyChange("totalDRAmount", oldTotalDRAmount, transactionNo.getTotalDRAmount());
