@@ -212,12 +212,12 @@ public class Vouchersummary extends BaseEntity implements Serializable {
 
   /**
    * Rounds each line before adding, unlike getTotalDRAmount, which rounds the sum once. Lines with
-   * another nature or a null nature are skipped.
+   * another nature, a null nature or a null amount are skipped, so getSaveError reaches the lines.
    */
   public double getDebit() {
     double debit = 0;
     for (Voucher voucher : voucherList) {
-      if (voucher.getNature() != null && voucher.getNature().equals("DR")) {
+      if (voucher.getAmount() != null && voucher.getNature() != null && voucher.getNature().equals("DR")) {
         debit += round2(voucher.getAmount());
       }
     }
@@ -227,7 +227,7 @@ public class Vouchersummary extends BaseEntity implements Serializable {
   public double getCredit() {
     double credit = 0;
     for (Voucher voucher : voucherList) {
-      if (voucher.getNature() != null && voucher.getNature().equals("CR")) {
+      if (voucher.getAmount() != null && voucher.getNature() != null && voucher.getNature().equals("CR")) {
         credit += round2(voucher.getAmount());
       }
     }

@@ -109,7 +109,7 @@ class VoucherRulesTest {
         bad.setAccountID(cash);
         assertEquals("Nature is required.", summary.getSaveError());
         bad.setNature("CR");
-        assertEquals("Amount is required.", bad.getSaveError());
+        assertEquals("Amount is required.", summary.getSaveError());
         bad.setTransactionNo(null);
         assertNull(summary.getSaveError());
 
