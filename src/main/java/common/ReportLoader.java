@@ -162,12 +162,12 @@ public class ReportLoader {
         //create temp file PDF view
         File tempFile = File.createTempFile(reportName, ".pdf");
         JasperExportManager.exportReportToPdfFile(jasperPrint, tempFile.toURI().getRawPath());
-        // The temporary file is not deleted here, so the opened application can still read it.
-        Desktop.getDesktop().open(tempFile);
 
         if (closeEntityManager) {
             em.getTransaction().rollback();
         }
+        // The temporary file is not deleted here, so the opened application can still read it.
+        Desktop.getDesktop().open(tempFile);
     }
 
     /**
