@@ -266,6 +266,7 @@ public class StatementOfAccount extends BaseReport {
         for (int i = rows.length - 1; i >= 0; i--) {
             ((DefaultTableModel)resultTable.getModel()).removeRow(resultTable.convertRowIndexToModel(rows[i]));
         }
+        refreshTotal();
     }
 
 }
