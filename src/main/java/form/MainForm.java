@@ -51,6 +51,7 @@ public class MainForm extends JFrame {
         menuBar.add(reportMenu);
         setJMenuBar(menuBar);
         setSize(1280, 800);
+        setExtendedState(MAXIMIZED_BOTH);
     }
 
     /**
@@ -62,6 +63,7 @@ public class MainForm extends JFrame {
         item.addActionListener(evt -> {
             JInternalFrame frame = form.get();
             frame.setTitle(text);
+            frame.setClosable(true);
             desktopPane.add(frame);
             frame.setVisible(true);
         });
