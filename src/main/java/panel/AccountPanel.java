@@ -35,6 +35,7 @@ public class AccountPanel extends BasePanel {
         addBaseEditableAlways(accountTypeField);
         addBaseEditableAlways(subaccountLookUp);
         addBaseEditableAlways(headaccountLookUp);
+        addBaseEditableAlways(midaccountLookUp);
         addBaseEditableAlways(natureField);
         addBaseEditableAlways(statusField);
     }

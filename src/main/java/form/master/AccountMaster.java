@@ -175,11 +175,12 @@ public class AccountMaster extends BaseMaster {
     }
 
     /**
-     * Prints the chart of accounts under the selected account's head account.
+     * Prints the chart of accounts under the selected account's head account, with an entity
+     * manager of its own, as the report's rollback detaches that entity manager's records.
      */
     private void printButtonActionPerformed(ActionEvent evt) {
         Account account = (Account) fetchEntityFromList();
-        ReportLoader.showAccount(account.getHeadAccountID().getHeadaccountDesc(), entityManager);
+        ReportLoader.showAccount(account.getHeadAccountID().getHeadaccountDesc(), Variables.getEntityManager());
     }
 
     /**

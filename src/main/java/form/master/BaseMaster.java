@@ -11,12 +11,15 @@ import java.util.Date;
 import java.util.regex.Pattern;
 
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.RowFilter;
 import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.TableModel;
 import javax.swing.table.TableRowSorter;
+import javax.swing.table.TableStringConverter;
 
 /**
  * Base of the master forms: add, edit, save, cancel and delete of the entities in the base list,
@@ -53,6 +56,9 @@ public abstract class BaseMaster extends BaseForm {
      */
     @Override
     protected void performAdd(ActionEvent evt) {
+        // A filter would hide the new, still empty row, so it is cleared first.
+        filterField.setText("");
+        performFilter(evt);
         try {
             baseList.add(baseClass.getDeclaredConstructor().newInstance());
         } catch (ReflectiveOperationException ex) {
@@ -60,6 +66,7 @@ public abstract class BaseMaster extends BaseForm {
         }
         int row = baseTable.convertRowIndexToView(baseList.size() - 1);
         baseTable.setRowSelectionInterval(row, row);
+        baseTable.scrollRectToVisible(baseTable.getCellRect(row, 0, true));
         setFormState(FormState.ADD);
     }
 
@@ -103,6 +110,9 @@ public abstract class BaseMaster extends BaseForm {
             baseList.remove(entity);
         } else {
             baseEntityManager.refresh(entity);
+            // refresh sets the fields without events, so the table and panel are told to read
+            // them again.
+            ((BaseEntity) entity).firePropertyChange(null, null, null);
         }
         setFormState(FormState.NORMAL);
     }
@@ -122,12 +132,21 @@ public abstract class BaseMaster extends BaseForm {
     }
 
     /**
-     * Shows only the rows whose chosen column contains the filter text, ignoring case.
+     * Shows only the rows whose chosen column contains the filter text, ignoring case. A cell is
+     * matched by the text it shows, e.g. "Active" for status 'A'.
      */
     @Override
     protected void performFilter(ActionEvent evt) {
         if (baseTable.getRowSorter() == null) {
-            baseTable.setRowSorter(new TableRowSorter<>(baseTable.getModel()));
+            TableRowSorter<TableModel> sorter = new TableRowSorter<>(baseTable.getModel());
+            sorter.setStringConverter(new TableStringConverter() {
+                @Override
+                public String toString(TableModel model, int row, int column) {
+                    int viewColumn = baseTable.convertColumnIndexToView(column);
+                    return ((JLabel) baseTable.getCellRenderer(0, viewColumn).getTableCellRendererComponent(baseTable, model.getValueAt(row, column), false, false, 0, viewColumn)).getText();
+                }
+            });
+            baseTable.setRowSorter(sorter);
         }
         String text = filterField.getText();
         ((TableRowSorter) baseTable.getRowSorter()).setRowFilter(text.isEmpty() ? null

@@ -15,6 +15,7 @@ import java.util.List;
 
 import javax.persistence.EntityManager;
 import javax.persistence.Query;
+import javax.swing.AbstractAction;
 import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -91,6 +92,13 @@ public class SubsidiaryMaster extends BaseMaster {
         addBaseEditableAlways(subsidiaryPanel.getBaseEditableAlways());
         
         
+        // The table's copy (Ctrl+C) copies the whole table.
+        subsidiaryTable.getActionMap().put("copy", new AbstractAction() {
+            @Override
+            public void actionPerformed(ActionEvent evt) {
+                copyToClipboard();
+            }
+        });
     }
 
     private void initComponents() {
@@ -286,10 +294,12 @@ public class SubsidiaryMaster extends BaseMaster {
 
     /**
      * Prints the subsidiary report, passing the description of the selected record's type.
+     * The report rolls back its entity manager's transaction, which detaches every record of
+     * that entity manager, so it gets its own.
      */
     private void printButtonActionPerformed(ActionEvent evt) {
         Subsidiary subsidiary = (Subsidiary) fetchEntityFromList();
-        ReportLoader.showSubsidiary(subsidiary.getSubsidiaryTypeID().getSubsidiarytypeDesc(), entityManager);
+        ReportLoader.showSubsidiary(subsidiary.getSubsidiaryTypeID().getSubsidiarytypeDesc(), Variables.getEntityManager());
     }
     /**
      * Keep the selected source before performAdd. The code expects fetchEntityFromList to return
