@@ -26,14 +26,15 @@ public class BaseLookup extends JComboBox<Object> {
     }
 
     /**
-     * Loads the rows of the entity of that name, sorted by what they show.
+     * Loads the rows of the entity of that name, sorted by what they show (a row that shows null
+     * sorts as "null").
      */
     public void setLookupType(LookupType lookupType) {
         if (Beans.isDesignTime()) {
             return;
         }
         List<Object> rows = Variables.getEntityManager().createQuery("SELECT e FROM " + lookupType + " e").getResultList();
-        rows.sort(Comparator.comparing(String::valueOf));
+        rows.sort(Comparator.comparing(row -> "" + row));
         DefaultComboBoxModel<Object> model = new DefaultComboBoxModel<>();
         model.addElement(null);
         for (Object row : rows) {

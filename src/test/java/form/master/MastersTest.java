@@ -50,7 +50,6 @@ class MastersTest {
         b = subsidiary(1, "B");
         c = subsidiary(1, "C");
         sql("INSERT INTO voucher (SubsidiaryID, Nature, Status, CreatedDate) VALUES (?, 'DR', 'A', NOW())", c.getSubsidiaryID());
-        em.getEntityManagerFactory().getCache().evict(Subsidiary.class); // its cached voucher list predates the voucher
     }
 
     static Subsidiary subsidiary(int type, String name) {
