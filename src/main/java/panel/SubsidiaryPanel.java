@@ -22,14 +22,15 @@ import org.jdesktop.beansbinding.ELProperty;
 
 /**
  * Edit form for one Subsidiary. Every widget is bound to a property under "subsidiary" in
- * entityContainer, as AccountPanel binds its account. The type is chosen only while adding.
+ * entityContainer, as AccountPanel binds its account. The reference code is set only while
+ * adding.
  */
 public class SubsidiaryPanel extends BasePanel {
 
     public SubsidiaryPanel() {
         initComponents();
-        addBaseEditableOnAdd(typeField);
-        addBaseEditableAlways(codeField);
+        addBaseEditableOnAdd(codeField);
+        addBaseEditableAlways(typeField);
         addBaseEditableAlways(nameField);
         addBaseEditableAlways(addressField);
         addBaseEditableAlways(contactNoField);

@@ -183,7 +183,8 @@ class MastersTest {
         Subsidiary added = (Subsidiary) m.fetchEntityFromList();
         assertTrue(added == panel.getEntity() && added.getSubsidiaryID() == null);
         JComboBox<?> type = TestSupport.find(panel, JComboBox.class);
-        assertTrue(type.isEnabled() && !named(m, "Add").isEnabled() && !table.isEnabled());
+        JTextField code = (JTextField) all(panel, k -> k instanceof JTextField).get(0);
+        assertTrue(code.isEnabled() && type.isEnabled() && !named(m, "Add").isEnabled() && !table.isEnabled());
         assertEquals(List.of("Subsidiary Type Description Required is required."), click(m, "Save"));
         assertNull(added.getSubsidiaryID());
         JTextField name = (JTextField) all(panel, k -> k instanceof JTextField).get(1);
@@ -195,7 +196,7 @@ class MastersTest {
 
         // Edit opens only the always-editable fields; Cancel reads the record back.
         click(m, "Edit");
-        assertFalse(type.isEnabled());
+        assertTrue(type.isEnabled() && !code.isEnabled());
         name.setText("changed");
         click(m, "Cancel");
         assertEquals(TAG + "D", table.getValueAt(table.getSelectedRow(), 1));
