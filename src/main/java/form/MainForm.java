@@ -50,8 +50,7 @@ public class MainForm extends JFrame {
         menuBar.add(transactionMenu);
         menuBar.add(reportMenu);
         setJMenuBar(menuBar);
-        setSize(1280, 800);
-        setExtendedState(MAXIMIZED_BOTH);
+        setSize(getToolkit().getScreenSize());
     }
 
     /**
