@@ -2,6 +2,7 @@ package form;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -54,6 +55,9 @@ public class BaseForm extends JInternalFrame {
     private final List<Component> baseEditableOnAdd = new ArrayList<>();
     private final List<Component> baseEditableAlways = new ArrayList<>();
 
+    /**
+     * The actions of the buttons given to the setters below; a form overrides those it has.
+     */
     protected void performAdd(ActionEvent evt) {
     }
 
@@ -112,7 +116,7 @@ public class BaseForm extends JInternalFrame {
         }
     }
 
-    private void addButton(List<JButton> buttons, JButton button, java.awt.event.ActionListener listener) {
+    private void addButton(List<JButton> buttons, JButton button, ActionListener listener) {
         button.addActionListener(listener);
         buttons.add(button);
         setFormState(formState);
