@@ -236,15 +236,28 @@ class MastersTest {
 
     @Test
     void syncImportsUnsentActiveSuppliersAndCustomers() throws Exception {
-        sql("INSERT INTO gasul.supplier VALUES (?, 'sup', NULL, 'road', NULL, 'A', NULL), (?, 'old', NULL, NULL, NULL, 'I', NULL)", TAG + "S", TAG + "I");
-        sql("INSERT INTO gasul.customer VALUES (?, 'cus', '777', NULL, NULL, 'A', 0)", TAG + "K");
-        assertEquals(List.of("Syncing Done!"), click(new SubsidiaryMaster(), "Sync"));
-        String type = "SELECT SubsidiaryTypeID FROM subsidiary WHERE SubsidiaryCode = ?";
-        assertEquals(List.of(1), query(type, TAG + "S").getResultList());
-        assertEquals(List.of(2), query(type, TAG + "K").getResultList());
-        assertEquals(List.of(), query(type, TAG + "I").getResultList());
-        assertEquals(1L, query("SELECT COUNT(*) FROM gasul.supplier s, gasul.customer c WHERE s.supplierCode = ? AND c.customerCode = ? AND s.Sent = 1 AND c.Sent = 1",
-            TAG + "S", TAG + "K").getSingleResult());
+        List<String> tables = List.of("gasul.supplier", "gasul.customer");
+        for (String table : tables) {
+            sql("CREATE OR REPLACE TABLE " + table + "_kept AS SELECT * FROM " + table);
+        }
+        try {
+            sql("INSERT INTO gasul.supplier VALUES (?, 'sup', NULL, 'road', NULL, 'A', NULL), (?, 'old', NULL, NULL, NULL, 'I', NULL)", TAG + "S", TAG + "I");
+            sql("INSERT INTO gasul.customer VALUES (?, 'cus', '777', NULL, NULL, 'A', 0)", TAG + "K");
+            assertEquals(List.of("Syncing Done!"), click(new SubsidiaryMaster(), "Sync"));
+            String type = "SELECT SubsidiaryTypeID FROM subsidiary WHERE SubsidiaryCode = ?";
+            assertEquals(List.of(1), query(type, TAG + "S").getResultList());
+            assertEquals(List.of(2), query(type, TAG + "K").getResultList());
+            assertEquals(List.of(), query(type, TAG + "I").getResultList());
+            assertEquals(1L, query("SELECT COUNT(*) FROM gasul.supplier s, gasul.customer c WHERE s.supplierCode = ? AND c.customerCode = ? AND s.Sent = 1 AND c.Sent = 1",
+                TAG + "S", TAG + "K").getSingleResult());
+        } finally {
+            // the program's own Sync still finds gasul as it was
+            for (String table : tables) {
+                sql("DELETE FROM " + table);
+                sql("INSERT INTO " + table + " SELECT * FROM " + table + "_kept");
+                sql("DROP TABLE " + table + "_kept");
+            }
+        }
     }
 
     @Test
