@@ -16,6 +16,7 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.beans.Beans;
+import java.time.ZoneId;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -408,15 +409,19 @@ public class MultipleEntry extends BaseTransaction {
             map.put("search", "%" + transactionFilter.getText() + "%");
         }
         // Each date bound is applied only when it is set, so with no dates chosen every date is
-        // included. Both bounds are inclusive.
+        // included. Both bounds are inclusive: from the start of the From Date's day to the end of
+        // the To Date's day, whatever time of day the chooser hands over.
         if (transactionFromDateFilter.getDate() != null) {
             sb.append("AND vs.transactionDate >= :fromDate ");
-            map.put("fromDate", transactionFromDateFilter.getDate());
+            map.put("fromDate", startOfDay(transactionFromDateFilter.getDate(), 0));
         }
         if (transactionToDateFilter.getDate() != null) {
             sb.append("AND vs.transactionDate <= :toDate ");
-            map.put("toDate", transactionToDateFilter.getDate());
+            map.put("toDate", new Date(startOfDay(transactionToDateFilter.getDate(), 1).getTime() - 1));
         }
+        // The entity manager forgets the rows it holds, so the query reads them and their lines
+        // as the database holds them now.
+        entityManager.clear();
         Query query = entityManager.createQuery(sb.toString());
         // Parameters are bound only for the clauses that were actually added, because each map
         // entry is put in the same branch as its clause. A parameter with no matching name in the
@@ -430,6 +435,14 @@ public class MultipleEntry extends BaseTransaction {
         // bound to this one instance, so a new list would not be shown.
         vouchersummaryList.clear();
         vouchersummaryList.addAll(query.getResultList());
+    }
+
+    /**
+     * The start of the date's day, moved by the number of days.
+     */
+    private static Date startOfDay(Date date, int days) {
+        ZoneId zone = ZoneId.systemDefault();
+        return Date.from(date.toInstant().atZone(zone).toLocalDate().plusDays(days).atStartOfDay(zone).toInstant());
     }
 
     @Override

@@ -14,6 +14,7 @@ import java.util.*;
 
 import javax.persistence.EntityManager;
 import javax.swing.*;
+import javax.swing.table.TableModel;
 
 import lookup.BaseLookup;
 
@@ -40,7 +41,7 @@ class MultipleEntryTest {
     }
 
     private static Date day(String date) throws Exception {
-        return new SimpleDateFormat("yyyy-MM-dd").parse(date);
+        return new SimpleDateFormat(date.length() > 10 ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd").parse(date);
     }
 
     private <T extends BaseEntity> T persist(T entity) {
@@ -120,12 +121,12 @@ class MultipleEntryTest {
         persist(s2);
         Account a1 = account(), a2 = account();
         summary("JVa", "2031-01-10", s1, a1, s2, a1, s2);
-        summary("JVb", "2031-01-20", s2, a2, s1);
+        summary("JVb", "2031-01-20 18:30", s2, a2, s1);
         summary("APc", "2031-01-10", s1, a1, s2);
         summary("JVd", "2031-02-15", s1, a1, s1);
         String from = "transactionFromDateFilter", to = "transactionToDateFilter", search = "transactionFilter";
         Object[][] cases = {{"[JVa, JVb, JVd]", "typeField", null}, {"[APc]", "typeField", "AP"},
-            {"[JVb, JVd]", from, "2031-01-20"}, {"[JVa, JVb]", to, "2031-01-20"}, {"[JVb]", from, "2031-01-20", to, "2031-01-20"},
+            {"[JVb, JVd]", from, "2031-01-20 20:00"}, {"[JVa, JVb]", to, "2031-01-20"}, {"[JVb]", from, "2031-01-20", to, "2031-01-20"},
             {"[JVa, JVd]", "subjectFilter", s1}, {"[JVa, JVd]", "accountFilter", a1}, {"[JVb, JVd]", "subsidiaryFilter", s1},
             {"[JVa]", search, "DJVa" + u}, {"[JVb]", search, "PJVb" + u}, {"[JVd]", search, "RJVd" + u}, {"[JVd]", search, u + "d"},
             {"[JVa]", from, "2031-01-01", to, "2031-01-31", "subjectFilter", s1, "accountFilter", a1, "subsidiaryFilter", s2, search, u}};
@@ -137,6 +138,20 @@ class MultipleEntryTest {
             }
             load(filters);
         }
+    }
+
+    @Test
+    void loadReadsWhatChangedOutsideTheForm() throws Exception {
+        summary("JVr", "2032-07-01", null, null, null);
+        assertEquals("[JVr]", load("typeField", "JV", "transactionFilter", u));
+        em.getTransaction().begin();
+        em.createNativeQuery("UPDATE vouchersummary SET Particulars = 'changed' WHERE TransactionNo = ?").setParameter(1, "JV" + u + "r").executeUpdate();
+        em.createNativeQuery("INSERT INTO voucher (ReferenceID, Amount, Nature, Status, CreatedDate) SELECT TransactionID, 40, 'CR', 'A', NOW() FROM voucher WHERE TransactionNo = ?")
+            .setParameter(1, "JV" + u + "r").executeUpdate();
+        em.getTransaction().commit();
+        load();
+        TableModel model = ((JTable) get("vouchersummaryTable")).getModel();
+        assertEquals(List.of("changed", 40.0), List.of(model.getValueAt(0, 3), model.getValueAt(0, 5)));
     }
 
     @Test
