@@ -13,13 +13,21 @@ import javax.swing.table.DefaultTableModel;
 public class ResultSetTable extends JTable {
 
     /**
-     * Replaces the model with the result's rows; the values keep their JDBC types.
+     * Replaces the model with the result's rows; the values keep their JDBC types, and each column
+     * has the class that the result reports for it, so a sorter orders amounts by value.
      */
     public void loadResultSet(ResultSet resultSet) {
         try {
             ResultSetMetaData metaData = resultSet.getMetaData();
-            DefaultTableModel model = new DefaultTableModel(0, 0);
+            Class<?>[] classes = new Class<?>[metaData.getColumnCount()];
+            DefaultTableModel model = new DefaultTableModel(0, 0) {
+                @Override
+                public Class<?> getColumnClass(int column) {
+                    return classes[column];
+                }
+            };
             for (int i = 1; i <= metaData.getColumnCount(); i++) {
+                classes[i - 1] = Class.forName(metaData.getColumnClassName(i));
                 model.addColumn(metaData.getColumnLabel(i));
             }
             while (resultSet.next()) {
@@ -30,7 +38,7 @@ public class ResultSetTable extends JTable {
                 model.addRow(row);
             }
             setModel(model);
-        } catch (SQLException ex) {
+        } catch (SQLException | ClassNotFoundException ex) {
             throw new RuntimeException(ex);
         }
     }

@@ -169,5 +169,15 @@ class StatementOfAccountTest {
         pages = shown();
         assertTrue(pages.get(0).startsWith("Logo|") && pages.get(0).contains("|AR1" + u + "|") && pages.get(0).contains("|100.00|"), pages.get(0));
         assertFalse(pages.get(0).contains("Balance") || pages.get(0).contains("60.00"), "ShowBalances false");
+
+        Subsidiary sorted = new Subsidiary();
+        Vouchersummary ar5 = summary("AR5");
+        for (double amount : new double[] {150.5, 400, 120.25, 75}) {
+            line(ar5, sorted, amount, null);
+        }
+        persist(sorted, ar5);
+        load(sorted, "");
+        ((JTable) field("resultTable")).getRowSorter().toggleSortOrder(13);
+        assertEquals("[AR5 75.0, AR5 120.25, AR5 150.5, AR5 400.0] 745.75", load(null, null), "the Balance header sorts by amount");
     }
 }
