@@ -53,6 +53,9 @@ class ReportLoaderTest {
 
     private static final String RUN = Long.toString(System.currentTimeMillis(), 36);
     private static final String JV = "JV" + RUN;
+    private static final String CUSTOMER = "Customer " + RUN + " Incorporated";
+    private static final String CASH = "Cash in Bank - Savings Account";
+    private static final String SALE = "Sale of spare parts on account";
     private static EntityManager em;
     private static Account cash;
     private static Account sales;
@@ -64,14 +67,14 @@ class ReportLoaderTest {
         em = Variables.getEntityManager();
         Headaccount assets = new Headaccount();
         assets.setHeadaccountDesc("Assets " + RUN);
-        cash = account(em, "C" + RUN, "Cash", "BS", assets);
+        cash = account(em, "C" + RUN, CASH, "BS", assets);
         sales = account(em, "S" + RUN, "Sales", "IS", null);
-        customer = customer(em, "Customer " + RUN);
+        customer = customer(em, CUSTOMER);
         Vouchersummary first = summary(JV + "-1", day("2001-03-01"), null, "Opening");
-        line(first, cash, 1000, null);
+        line(first, cash, 1000, customer);
         line(first, sales, -1000, null);
-        Vouchersummary second = summary(JV + "-2", day("2001-03-15"), customer, "Sale");
-        line(second, cash, 250, customer);
+        Vouchersummary second = summary(JV + "-2", day("2001-03-15"), customer, SALE);
+        line(second, cash, 250, customer).setExplanation("Invoice 101 spare parts delivered");
         line(second, sales, -250, null);
         save(em, assets, cash, sales, customer, first, second);
     }
@@ -128,11 +131,13 @@ class ReportLoaderTest {
     @Test
     void financialStatementsTotalTheLinesUpToOrWithinTheDates() throws Exception {
         List<String> trial = rows("TrialBalance", () -> ReportLoader.showTrialBalance(day("2001-03-01"), em));
-        assertTrue(trial.containsAll(List.of("C" + RUN + " Cash 1,000.00 0.00 1,000.00", "S" + RUN + " Sales 0.00 1,000.00 -1,000.00")), trial.toString());
+        assertTrue(trial.containsAll(List.of("C" + RUN + " " + CASH + " 1,000.00 0.00 1,000.00", "S" + RUN + " Sales 0.00 1,000.00 -1,000.00")), trial.toString());
 
         List<String> balance = rows("BalanceSheet", () -> ReportLoader.showBalanceSheet(day("2001-03-15"), true, em));
-        assertTrue(balance.contains("C" + RUN + " Cash 1,250.00 0.00 1,250.00"), balance.toString());
+        assertTrue(balance.contains("C" + RUN + " " + CASH + " 1,250.00 0.00 1,250.00"), balance.toString());
         assertFalse(balance.toString().contains("S" + RUN), "income statement accounts stay off the balance sheet");
+        assertTrue(balance.get(balance.size() - 2).startsWith("Net income ") && balance.get(balance.size() - 1).matches("Total ([\\d,.]+) \\1 0\\.00"),
+            "the income statement accounts' result balances it: " + balance);
         balance = rows("BalanceSheet", () -> ReportLoader.showBalanceSheet(day("2001-03-15"), false, em));
         assertTrue(balance.contains("Assets " + RUN + " 1,250.00 0.00 1,250.00"), balance.toString());
 
@@ -143,13 +148,17 @@ class ReportLoaderTest {
 
     @Test
     void ledgersRunABalanceOverTheAccountsLines() throws Exception {
-        List<String> general = rows("GeneralLedger", () -> ReportLoader.showGeneralLedger(cash.getAccountID(), day("2001-03-01"), day("2001-03-15"), em));
-        assertTrue(general.containsAll(List.of("General Ledger: Cash", "03/01/2001 " + JV + "-1 Opening 1,000.00 0.00 1,000.00",
-            "03/15/2001 " + JV + "-2 Customer " + RUN + " Sale 250.00 0.00 1,250.00", "Total 1,250.00 0.00 1,250.00")), general.toString());
+        List<String> general = rows("GeneralLedger", () -> ReportLoader.showGeneralLedger(cash.getAccountID(), day("2001-03-02"), day("2001-03-15"), em));
+        assertEquals(List.of("General Ledger: " + CASH, "From 03/02/2001 to 03/15/2001", "Date No. Subsidiary Particulars Debit Credit Balance",
+            "03/02/2001 Balance forward 1,000.00 0.00 1,000.00", "03/15/2001 " + JV + "-2 " + CUSTOMER + " " + SALE + " 250.00 0.00 1,250.00",
+            "Total 1,250.00 0.00 1,250.00"), general);
+        general = rows("GeneralLedger", () -> ReportLoader.showGeneralLedger(cash.getAccountID(), day("2001-03-16"), day("2001-03-31"), em));
+        assertEquals(List.of("03/16/2001 Balance forward 1,250.00 0.00 1,250.00", "Total 1,250.00 0.00 1,250.00"), general.subList(3, 5), "no line in the range");
 
-        List<String> subsidiary = rows("SubsidiaryLedger", () -> ReportLoader.showSubsidiaryLedger(cash.getAccountID(), day("2001-03-01"), day("2001-03-15"), customer.getSubsidiaryID(), em));
-        assertEquals(List.of("Subsidiary Ledger: Cash / Customer " + RUN, "From 03/01/2001 to 03/15/2001", "Date No. Subsidiary Particulars Debit Credit Balance",
-            "03/15/2001 " + JV + "-2 Customer " + RUN + " Sale 250.00 0.00 250.00", "Total 250.00 0.00 250.00"), subsidiary);
+        List<String> subsidiary = rows("SubsidiaryLedger", () -> ReportLoader.showSubsidiaryLedger(cash.getAccountID(), day("2001-03-02"), day("2001-03-15"), customer.getSubsidiaryID(), em));
+        assertEquals(List.of("Subsidiary Ledger: " + CASH + " / " + CUSTOMER, "From 03/02/2001 to 03/15/2001", "Date No. Subsidiary Particulars Debit Credit Balance",
+            "03/02/2001 " + CUSTOMER + " Balance forward 1,000.00 0.00 1,000.00", "03/15/2001 " + JV + "-2 " + CUSTOMER + " " + SALE + " 250.00 0.00 1,250.00",
+            "Total 1,250.00 0.00 1,250.00"), subsidiary);
     }
 
     @Test
@@ -170,8 +179,8 @@ class ReportLoaderTest {
                 }
             }}};
         for (Object[] call : calls) {
-            assertEquals(List.of(call[1], "No. " + no + " Date 03/15/2001", "Subsidiary Customer " + RUN, "Particulars Sale",
-                "Account No Account Subsidiary Explanation Debit Credit", "C" + RUN + " Cash Customer " + RUN + " 250.00 0.00",
+            assertEquals(List.of(call[1], "No. " + no + " Date 03/15/2001", "Subsidiary " + CUSTOMER, "Particulars " + SALE,
+                "Account No Account Subsidiary Explanation Debit Credit", "C" + RUN + " " + CASH + " " + CUSTOMER + " Invoice 101 spare parts delivered 250.00 0.00",
                 "S" + RUN + " Sales 0.00 250.00", "Total 250.00 250.00"), rows((String) call[0], (Runnable) call[2]));
         }
     }
@@ -206,7 +215,7 @@ class ReportLoaderTest {
 
     @Test
     void pettyCashJournalSummaryAndAging() throws Exception {
-        Vouchersummary petty = summary("PV" + RUN, day("2001-04-02"), customer, "Snacks");
+        Vouchersummary petty = summary("PV" + RUN, day("2001-04-02"), customer, "Snacks for the monthly staff meeting");
         line(petty, sales, 75.5, null);
         line(petty, cash, -75.5, null);
         Vouchersummary late = summary(JV + "-0", day("2001-03-20"), null, "Late");
@@ -217,13 +226,18 @@ class ReportLoaderTest {
         Voucher receivable = line(invoice, cash, 500, customer);
         Vouchersummary older = summary("AR" + RUN + "-2", days100, customer, "Invoice");
         line(older, cash, 400, customer);
-        save(em, petty, late, invoice, older);
+        Vouchersummary paidUp = summary("AR" + RUN + "-3", days45, customer, "Invoice for spare parts and labor");
+        Voucher paidLine = line(paidUp, cash, 300.30, customer);
+        paidLine.setExplanation("Invoice 101 spare parts");
+        save(em, petty, late, invoice, older, paidUp);
         Vouchersummary receipt = summary("OR" + RUN, new Date(), customer, "Payment");
         line(receipt, cash, 200, null).setReferenceID(receivable);
+        line(receipt, cash, 100.10, null).setReferenceID(paidLine);
+        line(receipt, cash, 200.20, null).setReferenceID(paidLine);
         save(em, receipt);
 
         List<String> pettyCash = rows("PettyCashReport", () -> ReportLoader.showPettyCashReport(day("2001-04-01"), day("2001-04-30"), em));
-        assertTrue(pettyCash.contains("04/02/2001 PV" + RUN + " Customer " + RUN + " Snacks Sales 75.50"), pettyCash.toString());
+        assertTrue(pettyCash.contains("04/02/2001 PV" + RUN + " " + CUSTOMER + " Snacks for the monthly staff meeting Sales 75.50"), pettyCash.toString());
 
         for (String sorting : List.of("Date", "Number")) {
             List<String> journal = rows("JournalSummary", () -> ReportLoader.showJournalSummary(day("2001-03-01"), true, day("2001-03-31"), JV, sorting, em));
@@ -232,8 +246,13 @@ class ReportLoaderTest {
             assertTrue(journal.contains("Total 1,250.00 1,250.00"), journal.toString());
         }
 
+        List<String> invoiceRows = rows("VadeInvoice", () -> ReportLoader.showVadeInvoice("AR" + RUN + "-3", true, em));
+        assertTrue(invoiceRows.contains(format.format(days45) + " AR" + RUN + "-3 Invoice for spare parts and labor Invoice 101 spare parts 300.30 300.30 0.00"), invoiceRows.toString());
+        List<String> subsidiaries = rows("Subsidiary", () -> ReportLoader.showSubsidiary("Customers", em));
+        assertTrue(subsidiaries.containsAll(List.of("Code Name Address Contact No Status", CUSTOMER + " Active")), subsidiaries.toString());
+
         List<String> aging = rows("AgingWithDetails", () -> ReportLoader.showAging(em));
-        int header = aging.indexOf("Customer " + RUN);
+        int header = aging.indexOf(CUSTOMER);
         assertEquals(List.of("AR" + RUN + "-2 " + format.format(days100) + " 0.00 0.00 0.00 400.00 400.00",
             "AR" + RUN + "-1 " + format.format(days45) + " 0.00 300.00 0.00 0.00 300.00", "Total 0.00 300.00 0.00 400.00 700.00"),
             aging.subList(header + 1, header + 4));
