@@ -8,7 +8,6 @@ import java.awt.Desktop;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.sql.Connection;
 import java.util.Date;
@@ -59,6 +58,7 @@ public class ReportLoader {
             m.put("SubsidiaryTypeDesc", subsidiarytypeDesc);
             loadReport("Subsidiary", m, em);
         } catch (JRException ex) {
+            JOptionPane.showMessageDialog(null, ex.getMessage());
         }
     }
 
@@ -68,6 +68,7 @@ public class ReportLoader {
             m.put("HeadAccountDesc", headAccountDesc);
             loadReport("ChartAccounts", m, em);
         } catch (JRException ex) {
+            JOptionPane.showMessageDialog(null, ex.getMessage());
         }
     }
 
@@ -114,31 +115,33 @@ public class ReportLoader {
         boolean closeEntityManager = false;
 
         // A transaction is started only when none is active, and the flag records that. Only a
-        // transaction opened here is rolled back, and a caller's open transaction is left as it
-        // was.
+        // transaction opened here is rolled back, also when the report fails, and a caller's open
+        // transaction is left as it was.
         if (!em.getTransaction().isActive()) {
             em.getTransaction().begin();
             closeEntityManager = true;
         }
 
-        jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
-        // The layout runs its own queries on the JDBC connection unwrapped from the entity
-        // manager, inside the transaction above.
-        jasperPrint = JasperFillManager.fillReport(jasperReport, m, em.unwrap(Connection.class));
+        try {
+            jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
+            // The layout runs its own queries on the JDBC connection unwrapped from the entity
+            // manager, inside the transaction above.
+            jasperPrint = JasperFillManager.fillReport(jasperReport, m, em.unwrap(Connection.class));
 
-        // fall back to the "Full" layout when the report has more pages than allowed
-        if (pages > 0) {
-            if (jasperPrint.getPages().size() > pages) {
-                jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + "Full" + ".jasper"));
-                jasperPrint = JasperFillManager.fillReport(jasperReport, m, em.unwrap(Connection.class));
+            // fall back to the "Full" layout when the report has more pages than allowed
+            if (pages > 0) {
+                if (jasperPrint.getPages().size() > pages) {
+                    jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + "Full" + ".jasper"));
+                    jasperPrint = JasperFillManager.fillReport(jasperReport, m, em.unwrap(Connection.class));
+                }
             }
-        }
-        jasperPrint.setName(reportName);
-        JasperViewPanel.viewReport(jasperPrint);
-
-        if (closeEntityManager) {
-            // Rolled back, never committed, so the transaction opened here leaves nothing behind.
-            em.getTransaction().rollback();
+            jasperPrint.setName(reportName);
+            JasperViewPanel.viewReport(jasperPrint);
+        } finally {
+            if (closeEntityManager) {
+                // Rolled back, never committed, so the transaction opened here leaves nothing behind.
+                em.getTransaction().rollback();
+            }
         }
     }
 
@@ -156,15 +159,18 @@ public class ReportLoader {
             closeEntityManager = true;
         }
 
-        jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
-        jasperPrint = JasperFillManager.fillReport(jasperReport, m, em.unwrap(Connection.class));
+        File tempFile;
+        try {
+            jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
+            jasperPrint = JasperFillManager.fillReport(jasperReport, m, em.unwrap(Connection.class));
 
-        //create temp file PDF view
-        File tempFile = File.createTempFile(reportName, ".pdf");
-        JasperExportManager.exportReportToPdfFile(jasperPrint, tempFile.toURI().getRawPath());
-
-        if (closeEntityManager) {
-            em.getTransaction().rollback();
+            //create temp file PDF view
+            tempFile = File.createTempFile(reportName, ".pdf");
+            JasperExportManager.exportReportToPdfFile(jasperPrint, tempFile.getPath());
+        } finally {
+            if (closeEntityManager) {
+                em.getTransaction().rollback();
+            }
         }
         // The temporary file is not deleted here, so the opened application can still read it.
         Desktop.getDesktop().open(tempFile);
@@ -183,41 +189,47 @@ public class ReportLoader {
             closeEntityManager = true;
         }
 
-        jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
-        jasperPrint = JasperFillManager.fillReport(jasperReport, m, em.unwrap(Connection.class));
+        try {
+            jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
+            jasperPrint = JasperFillManager.fillReport(jasperReport, m, em.unwrap(Connection.class));
 
-        //export to a temp text file for the printer
-        File tempFile = File.createTempFile("temp", ".txt");
-        JRTextExporter exporter = new JRTextExporter();
+            //export to a temp text file for the printer
+            File tempFile = File.createTempFile("temp", ".txt");
+            JRTextExporter exporter = new JRTextExporter();
 
-        exporter.setParameter(JRTextExporterParameter.JASPER_PRINT, jasperPrint);
-        exporter.setParameter(JRTextExporterParameter.OUTPUT_FILE, tempFile);
-        // The text exporter's character width and height are the size of one text cell in report
-        // pixels, so these two values decide how many columns and rows each page becomes.
-        exporter.setParameter(JRTextExporterParameter.CHARACTER_WIDTH, widtMultiplier);
-        exporter.setParameter(JRTextExporterParameter.CHARACTER_HEIGHT, heightMultiplier);
+            exporter.setParameter(JRTextExporterParameter.JASPER_PRINT, jasperPrint);
+            exporter.setParameter(JRTextExporterParameter.OUTPUT_FILE, tempFile);
+            // The text exporter's character width and height are the size of one text cell in report
+            // pixels, so these two values decide how many columns and rows each page becomes.
+            exporter.setParameter(JRTextExporterParameter.CHARACTER_WIDTH, widtMultiplier);
+            exporter.setParameter(JRTextExporterParameter.CHARACTER_HEIGHT, heightMultiplier);
 
-        exporter.exportReport();
+            exporter.exportReport();
 
-        getPrinter(tempFile);
-
-        if (closeEntityManager) {
-            em.getTransaction().rollback();
+            getPrinter(tempFile);
+        } finally {
+            if (closeEntityManager) {
+                em.getTransaction().rollback();
+            }
         }
     }
 
-    private static void getPrinter(File tmp) throws PrintException, FileNotFoundException {
+    private static void getPrinter(File tmp) throws PrintException, IOException {
         // sends the file to the default print service, then deletes it
         DocFlavor flavor = DocFlavor.INPUT_STREAM.AUTOSENSE;
         PrintRequestAttributeSet pras = new HashPrintRequestAttributeSet();
 
         // This returns null when no default printer is configured.
         PrintService printService = PrintServiceLookup.lookupDefaultPrintService();
+        if (printService == null) {
+            throw new PrintException("No default printer is configured.");
+        }
 
         DocPrintJob job = printService.createPrintJob();
-        FileInputStream fis = new FileInputStream(tmp);
-        Doc doc = new SimpleDoc(fis, flavor, null);
-        job.print(doc, pras);
+        try (FileInputStream fis = new FileInputStream(tmp)) {
+            Doc doc = new SimpleDoc(fis, flavor, null);
+            job.print(doc, pras);
+        }
         tmp.delete();
     }
 

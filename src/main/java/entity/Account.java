@@ -225,12 +225,12 @@ public class Account extends BaseEntity implements Serializable {
 
     @Override
     public boolean equals(Object object) {
-        // TODO: Warning - this method won't work in the case the id fields are not set
+        // An account not yet saved has no accountID and equals only itself.
         if (!(object instanceof Account)) {
             return false;
         }
         Account other = (Account) object;
-        if ((this.accountID == null && other.accountID != null) || (this.accountID != null && !this.accountID.equals(other.accountID))) {
+        if ((this.accountID == null && other != this) || (this.accountID != null && !this.accountID.equals(other.accountID))) {
             return false;
         }
         return true;

@@ -350,7 +350,7 @@ public class Voucher extends BaseEntity implements Serializable, Comparable {
 
   @Override
   public Object getPrimarykey() {
-    return transactionNo;
+    return transactionID;
   }
 
   @Override

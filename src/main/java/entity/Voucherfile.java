@@ -174,7 +174,7 @@ public class Voucherfile extends BaseEntity implements Serializable {
 
   @Override
   public String toString() {
-    return fileID.toString();
+    return fileID == null ? "" : fileID.toString();
   }
 
   public List<Vouchersummary> getVouchersummaryList() {

@@ -3,6 +3,7 @@ package common;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static support.Vouchers.account;
 import static support.Vouchers.customer;
@@ -28,6 +29,7 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -211,6 +213,8 @@ class ReportLoaderTest {
         assertFalse(em.getTransaction().isActive());
         text = pdf("BankTransmittal", since);
         assertTrue(text.contains("Bank Transmittal") && text.contains(JV + "-1") && text.contains("1,000.00"), text);
+        assertThrows(Exception.class, () -> ReportLoader.loadReport("Missing", new HashMap(), em));
+        assertFalse(em.getTransaction().isActive(), "a failed report leaves no transaction open");
     }
 
     @Test

@@ -1,6 +1,7 @@
 package entity;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import common.Variables;
@@ -75,6 +76,7 @@ class VoucherRulesTest {
         assertEquals("Receivable SI-7 INV-9 Customer CR", payment.getAccount() + " " + payment.getReference() + " "
                 + payment.getExplanation() + " " + payment.getSubsidiary() + " " + payment.getNature());
         assertEquals(receivable, payment.getAccountID());
+        assertNotEquals(new Account(), receivable, "two unsaved accounts");
         assertEquals(340.0, customer.getBalance());
         Subsidiary other = new Subsidiary();
         other.setBalance(300.0);

@@ -207,7 +207,7 @@ public class SubsidiaryMaster extends BaseMaster {
         Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, subsidiaryTable, ELProperty.create("${selectedElement}"), subsidiaryPanel, BeanProperty.create("entity"));
         bindingGroup.addBinding(binding);
 
-        printButton.setMnemonic('A');
+        printButton.setMnemonic('P');
         printButton.setText("Print");
         printButton.setName("printButton"); // NOI18N
         printButton.addActionListener(new ActionListener() {
@@ -345,14 +345,15 @@ public class SubsidiaryMaster extends BaseMaster {
             }
             newSubsidiary.setSubsidiaryTypeID(entityManager.find(Subsidiarytype.class, 1));
             // Each subsidiary is committed in its own transaction. Rows committed before a failure
-            // stay saved.
+            // stay saved, and the table shows them.
             entityManager.getTransaction().begin();
             entityManager.persist(newSubsidiary);
             entityManager.getTransaction().commit();
-            // This sets Sent on every supplier still unsent, not only the current code, and that
-            // includes rows whose status is not 'A'. The list was already read above, so the loop
-            // still imports every row in it.
-            Query query1 = entityManagerERP.createNativeQuery("UPDATE gasul.supplier SET Sent = 1 WHERE IFNULL(Sent,0) = 0 ");
+            subsidiaryList.add(newSubsidiary);
+            // Sets Sent on this supplier alone, so one that fails or is not active is still unsent
+            // for a later sync.
+            Query query1 = entityManagerERP.createNativeQuery("UPDATE gasul.supplier SET Sent = 1 WHERE supplierCode = ? ");
+            query1.setParameter(1, val[0]);
             // The flag is set only after the subsidiary commit. If this update fails, the supplier
             // stays unsent and the next sync picks it up again.
             entityManagerERP.getTransaction().begin();
@@ -378,9 +379,11 @@ public class SubsidiaryMaster extends BaseMaster {
             entityManager.getTransaction().begin();
             entityManager.persist(newSubsidiary);
             entityManager.getTransaction().commit();
-            // Same rule as for suppliers: this update marks every unsent customer, and it runs
-            // only after the subsidiary is committed.
-            Query query1 = entityManagerERP.createNativeQuery("UPDATE gasul.customer SET Sent = 1 WHERE IFNULL(Sent,0) = 0 ");
+            subsidiaryList.add(newSubsidiary);
+            // Same rule as for suppliers: this update marks this customer alone, and it runs only
+            // after the subsidiary is committed.
+            Query query1 = entityManagerERP.createNativeQuery("UPDATE gasul.customer SET Sent = 1 WHERE customerCode = ? ");
+            query1.setParameter(1, val[0]);
             entityManagerERP.getTransaction().begin();
             query1.executeUpdate();
             entityManagerERP.getTransaction().commit();
@@ -393,7 +396,7 @@ public class SubsidiaryMaster extends BaseMaster {
     
       /**
        * Selects every row so the transfer handler exports the whole table to the system clipboard.
-       * Afterwards the row selected before the call is selected again.
+       * Afterwards the row selected before the call, if any, is selected again.
        */
       protected void copyToClipboard() {
 
@@ -406,7 +409,11 @@ public class SubsidiaryMaster extends BaseMaster {
             th.exportToClipboard(baseTable, cb, TransferHandler.COPY);
         }
 
-        baseTable.setRowSelectionInterval(row, row);
+        if (row < 0) {
+            baseTable.clearSelection();
+        } else {
+            baseTable.setRowSelectionInterval(row, row);
+        }
     }
 
     /**

@@ -196,6 +196,9 @@ public class StatementOfAccount extends BaseReport {
     }
 
     private void printButtonActionPerformed(java.awt.event.ActionEvent evt) {
+        if (resultTable.getRowCount() == 0) {
+            return;
+        }
         common.ReportLoader.showVadeInvoice(
                 resultTable.getValueAt(
                     (resultTable.getRowCount() - 1), 
@@ -205,6 +208,9 @@ public class StatementOfAccount extends BaseReport {
     }
 
     private void loadButtonActionPerformed(java.awt.event.ActionEvent evt) {
+        if (subsidiaryField.getEntity() == null) {
+            return;
+        }
         // escape quotes and backslashes so the search text stays inside the SQL literal
         String search = searchField.getText().replace("\\", "\\\\").replace("'", "''");
         StringBuilder sb = new StringBuilder();

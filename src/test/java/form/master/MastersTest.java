@@ -13,6 +13,7 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -241,15 +242,26 @@ class MastersTest {
             sql("CREATE OR REPLACE TABLE " + table + "_kept AS SELECT * FROM " + table);
         }
         try {
-            sql("INSERT INTO gasul.supplier VALUES (?, 'sup', NULL, 'road', NULL, 'A', NULL), (?, 'old', NULL, NULL, NULL, 'I', NULL)", TAG + "S", TAG + "I");
-            sql("INSERT INTO gasul.customer VALUES (?, 'cus', '777', NULL, NULL, 'A', 0)", TAG + "K");
-            assertEquals(List.of("Syncing Done!"), click(new SubsidiaryMaster(), "Sync"));
+            sql("INSERT INTO gasul.supplier VALUES (?, ?, NULL, 'road', NULL, 'A', NULL), (?, 'old', NULL, NULL, NULL, 'I', NULL)", TAG + "S", TAG + "sup", TAG + "I");
+            sql("INSERT INTO gasul.customer VALUES (?, 'cus', '777', NULL, NULL, 'A', 0), (?, 'refused', NULL, NULL, NULL, 'A', NULL), (?, 'late', NULL, NULL, NULL, 'A', NULL)",
+                TAG + "K", TAG + "L", TAG + "M");
+            // an insert that fails leaves that customer, and those after it, unsent for the next Sync
+            sql("CREATE TRIGGER refuse BEFORE INSERT ON subsidiary FOR EACH ROW IF NEW.SubsidiaryName = 'refused' THEN SIGNAL SQLSTATE '45000'; END IF");
+            SubsidiaryMaster m = new SubsidiaryMaster();
+            try {
+                assertThrows(InvocationTargetException.class, () -> click(m, "Sync"));
+            } finally {
+                sql("DROP TRIGGER refuse");
+            }
+            String sent = "SELECT supplierCode FROM gasul.supplier WHERE Sent = 1 AND supplierCode LIKE ? UNION ALL SELECT customerCode FROM gasul.customer WHERE Sent = 1 AND customerCode LIKE ? ORDER BY 1";
+            assertEquals(List.of(TAG + "K", TAG + "S"), query(sent, TAG + "%", TAG + "%").getResultList());
+            assertEquals(List.of("Syncing Done!"), click(m, "Sync"));
+            assertEquals(List.of(TAG + "K", TAG + "L", TAG + "M", TAG + "S"), query(sent, TAG + "%", TAG + "%").getResultList());
+            assertTrue(select(TestSupport.find(m, JTable.class), TAG + "sup") >= 0, "the table lists what Sync imported");
             String type = "SELECT SubsidiaryTypeID FROM subsidiary WHERE SubsidiaryCode = ?";
             assertEquals(List.of(1), query(type, TAG + "S").getResultList());
             assertEquals(List.of(2), query(type, TAG + "K").getResultList());
             assertEquals(List.of(), query(type, TAG + "I").getResultList());
-            assertEquals(1L, query("SELECT COUNT(*) FROM gasul.supplier s, gasul.customer c WHERE s.supplierCode = ? AND c.customerCode = ? AND s.Sent = 1 AND c.Sent = 1",
-                TAG + "S", TAG + "K").getSingleResult());
         } finally {
             // the program's own Sync still finds gasul as it was
             for (String table : tables) {
@@ -269,6 +281,9 @@ class MastersTest {
         assertEquals(table.getRowCount(), text.split("\n").length);
         assertTrue(text.contains(a.getSubsidiaryName()) && text.contains(c.getSubsidiaryName()));
         assertTrue(table.getSelectedRow() == row && table.getSelectedRowCount() == 1);
+        table.clearSelection();
+        table.getActionMap().get("copy").actionPerformed(new ActionEvent(table, 0, "copy"));
+        assertEquals(0, table.getSelectedRowCount());
     }
 
     @Test
