@@ -47,7 +47,7 @@ public class SubsidiaryMaster extends BaseMaster {
     private JButton addButton;
     private JButton cancelButton;
     private JButton copyButton;
-    private JButton copyButton1;
+    private JButton syncButton;
     private JButton deleteButton;
     private JButton editButton;
     private EntityManager entityManager;
@@ -125,7 +125,7 @@ public class SubsidiaryMaster extends BaseMaster {
         addButton = new JButton();
         subsidiaryPanel = new SubsidiaryPanel();
         printButton = new JButton();
-        copyButton1 = new JButton();
+        syncButton = new JButton();
 
         setClosable(true);
         setIconifiable(true);
@@ -217,12 +217,12 @@ public class SubsidiaryMaster extends BaseMaster {
             }
         });
 
-        copyButton1.setText("Sync");
-        copyButton1.setName("copyButton1"); // NOI18N
-        copyButton1.addActionListener(new ActionListener() {
+        syncButton.setText("Sync");
+        syncButton.setName("syncButton"); // NOI18N
+        syncButton.addActionListener(new ActionListener() {
             @Override
 			public void actionPerformed(ActionEvent evt) {
-                copyButton1ActionPerformed(evt);
+                syncButtonActionPerformed(evt);
             }
         });
 
@@ -247,7 +247,7 @@ public class SubsidiaryMaster extends BaseMaster {
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addComponent(copyButton)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(copyButton1)
+                        .addComponent(syncButton)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .addComponent(addButton)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
@@ -281,7 +281,7 @@ public class SubsidiaryMaster extends BaseMaster {
                     .addComponent(deleteButton)
                     .addComponent(printButton)
                     .addComponent(copyButton)
-                    .addComponent(copyButton1))
+                    .addComponent(syncButton))
                 .addContainerGap())
         );
 
@@ -323,9 +323,9 @@ public class SubsidiaryMaster extends BaseMaster {
      * Imports active ('A') suppliers and customers not yet marked Sent from the gasul schema. Each
      * one becomes a new Subsidiary: suppliers get type 1, customers type 2.
      */
-    private void copyButton1ActionPerformed(ActionEvent evt) {
-        Query query = entityManagerERP.createNativeQuery("SELECT CONCAT(supplierCode,'\t',supplierName,'\t',IFNULL(phoneNo,'0'),'\t',IFNULL(address,''),'\t',IFNULL(tin,'')) FROM gasul.supplier where IFNULL(Sent,0) = 0 AND status = 'A' ");
-        List<String> supplier = query.getResultList();
+    private void syncButtonActionPerformed(ActionEvent evt) {
+        Query supplierQuery = entityManagerERP.createNativeQuery("SELECT CONCAT(supplierCode,'\t',supplierName,'\t',IFNULL(phoneNo,'0'),'\t',IFNULL(address,''),'\t',IFNULL(tin,'')) FROM gasul.supplier where IFNULL(Sent,0) = 0 AND status = 'A' ");
+        List<String> supplier = supplierQuery.getResultList();
         for (int i = 0; i < supplier.size(); i++) {
             // Every run of five spaces becomes three, for example "A     B" becomes "A   B". Tabs,
             // the field separator, are not touched.
@@ -352,20 +352,20 @@ public class SubsidiaryMaster extends BaseMaster {
             subsidiaryList.add(newSubsidiary);
             // Sets Sent on this supplier alone, so one that fails or is not active is still unsent
             // for a later sync.
-            Query query1 = entityManagerERP.createNativeQuery("UPDATE gasul.supplier SET Sent = 1 WHERE supplierCode = ? ");
-            query1.setParameter(1, val[0]);
+            Query sentUpdate = entityManagerERP.createNativeQuery("UPDATE gasul.supplier SET Sent = 1 WHERE supplierCode = ? ");
+            sentUpdate.setParameter(1, val[0]);
             // The flag is set only after the subsidiary commit. If this update fails, the supplier
             // stays unsent and the next sync picks it up again.
             entityManagerERP.getTransaction().begin();
-            query1.executeUpdate();
+            sentUpdate.executeUpdate();
             entityManagerERP.getTransaction().commit();
         }
         
-        Query query2 = entityManagerERP.createNativeQuery("SELECT CONCAT(customerCode,'\t',customerName,'\t',IFNULL(phoneNo,'0'),'\t',IFNULL(address,''),'\t',IFNULL(tin,'')) FROM gasul.customer where IFNULL(Sent,0) = 0 AND status = 'A' ");
-        List<String> customer = query2.getResultList();
+        Query customerQuery = entityManagerERP.createNativeQuery("SELECT CONCAT(customerCode,'\t',customerName,'\t',IFNULL(phoneNo,'0'),'\t',IFNULL(address,''),'\t',IFNULL(tin,'')) FROM gasul.customer where IFNULL(Sent,0) = 0 AND status = 'A' ");
+        List<String> customer = customerQuery.getResultList();
         for (int i = 0; i < customer.size(); i++) {
-            String text2 = customer.get(i).replaceAll("     ", "   ");
-            String[] val = text2.split("\t");
+            String text = customer.get(i).replaceAll("     ", "   ");
+            String[] val = text.split("\t");
             Subsidiary newSubsidiary = new Subsidiary();
             newSubsidiary.setSubsidiaryCode(val[0]);
             newSubsidiary.setSubsidiaryName(val[1]);
@@ -382,10 +382,10 @@ public class SubsidiaryMaster extends BaseMaster {
             subsidiaryList.add(newSubsidiary);
             // Same rule as for suppliers: this update marks this customer alone, and it runs only
             // after the subsidiary is committed.
-            Query query1 = entityManagerERP.createNativeQuery("UPDATE gasul.customer SET Sent = 1 WHERE customerCode = ? ");
-            query1.setParameter(1, val[0]);
+            Query sentUpdate = entityManagerERP.createNativeQuery("UPDATE gasul.customer SET Sent = 1 WHERE customerCode = ? ");
+            sentUpdate.setParameter(1, val[0]);
             entityManagerERP.getTransaction().begin();
-            query1.executeUpdate();
+            sentUpdate.executeUpdate();
             entityManagerERP.getTransaction().commit();
         }
         
