@@ -112,14 +112,14 @@ public class ReportLoader {
     public static void loadReport(String reportName, HashMap m, EntityManager em, int pages) throws JRException {
         JasperPrint jasperPrint;
         JasperReport jasperReport;
-        boolean closeEntityManager = false;
+        boolean transactionStarted = false;
 
         // A transaction is started only when none is active, and the flag records that. Only a
         // transaction opened here is rolled back, also when the report fails, and a caller's open
         // transaction is left as it was.
         if (!em.getTransaction().isActive()) {
             em.getTransaction().begin();
-            closeEntityManager = true;
+            transactionStarted = true;
         }
 
         try {
@@ -138,7 +138,7 @@ public class ReportLoader {
             jasperPrint.setName(reportName);
             JasperViewPanel.viewReport(jasperPrint);
         } finally {
-            if (closeEntityManager) {
+            if (transactionStarted) {
                 // Rolled back, never committed, so the transaction opened here leaves nothing behind.
                 em.getTransaction().rollback();
             }
@@ -152,11 +152,11 @@ public class ReportLoader {
     private static void loadReportAsPDF(String reportName, HashMap m, EntityManager em) throws JRException, IOException {
         JasperPrint jasperPrint;
         JasperReport jasperReport;
-        boolean closeEntityManager = false;
+        boolean transactionStarted = false;
 
         if (!em.getTransaction().isActive()) {
             em.getTransaction().begin();
-            closeEntityManager = true;
+            transactionStarted = true;
         }
 
         File tempFile;
@@ -168,7 +168,7 @@ public class ReportLoader {
             tempFile = File.createTempFile(reportName, ".pdf");
             JasperExportManager.exportReportToPdfFile(jasperPrint, tempFile.getPath());
         } finally {
-            if (closeEntityManager) {
+            if (transactionStarted) {
                 em.getTransaction().rollback();
             }
         }
@@ -179,14 +179,14 @@ public class ReportLoader {
     /**
      * Fills the report, exports it as plain text and sends the text file to the default printer.
      */
-    private static void printReportLX300(String reportName, HashMap m, EntityManager em, float widtMultiplier, float heightMultiplier) throws JRException, IOException, PrintException {
+    private static void printReportLX300(String reportName, HashMap m, EntityManager em, float characterWidth, float characterHeight) throws JRException, IOException, PrintException {
         JasperPrint jasperPrint;
         JasperReport jasperReport;
-        boolean closeEntityManager = false;
+        boolean transactionStarted = false;
 
         if (!em.getTransaction().isActive()) {
             em.getTransaction().begin();
-            closeEntityManager = true;
+            transactionStarted = true;
         }
 
         try {
@@ -201,20 +201,20 @@ public class ReportLoader {
             exporter.setParameter(JRTextExporterParameter.OUTPUT_FILE, tempFile);
             // The text exporter's character width and height are the size of one text cell in report
             // pixels, so these two values decide how many columns and rows each page becomes.
-            exporter.setParameter(JRTextExporterParameter.CHARACTER_WIDTH, widtMultiplier);
-            exporter.setParameter(JRTextExporterParameter.CHARACTER_HEIGHT, heightMultiplier);
+            exporter.setParameter(JRTextExporterParameter.CHARACTER_WIDTH, characterWidth);
+            exporter.setParameter(JRTextExporterParameter.CHARACTER_HEIGHT, characterHeight);
 
             exporter.exportReport();
 
-            getPrinter(tempFile);
+            printFile(tempFile);
         } finally {
-            if (closeEntityManager) {
+            if (transactionStarted) {
                 em.getTransaction().rollback();
             }
         }
     }
 
-    private static void getPrinter(File tmp) throws PrintException, IOException {
+    private static void printFile(File tmp) throws PrintException, IOException {
         // sends the file to the default print service, then deletes it
         DocFlavor flavor = DocFlavor.INPUT_STREAM.AUTOSENSE;
         PrintRequestAttributeSet pras = new HashPrintRequestAttributeSet();
