@@ -144,10 +144,10 @@ public class Account extends BaseEntity implements Serializable {
         return headaccountID;
     }
 
-    public void setHeadAccountID(Headaccount HeadAccountID) {
+    public void setHeadAccountID(Headaccount headAccountID) {
         Headaccount oldHeadAccountID = this.headaccountID;
-        this.headaccountID = HeadAccountID;
-        changeSupport.firePropertyChange("headAccountID", oldHeadAccountID, HeadAccountID);
+        this.headaccountID = headAccountID;
+        changeSupport.firePropertyChange("headAccountID", oldHeadAccountID, headAccountID);
     }
 
     public String getNature() {
@@ -219,8 +219,7 @@ public class Account extends BaseEntity implements Serializable {
      */
     @Override
     public int hashCode() {
-        int hash = 0;
-        return hash;
+        return 0;
     }
 
     @Override

@@ -134,8 +134,7 @@ public class Midaccount extends BaseEntity implements Serializable {
      */
     @Override
     public int hashCode() {
-        int hash = 0;
-        return hash;
+        return 0;
     }
 
     @Override

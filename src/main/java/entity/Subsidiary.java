@@ -250,8 +250,7 @@ public class Subsidiary extends BaseEntity implements Serializable {
      */
     @Override
     public int hashCode() {
-        int hash = 0;
-        return hash;
+        return 0;
     }
 
     @Override

@@ -109,9 +109,9 @@ public class Voucher extends BaseEntity implements Serializable, Comparable {
   }
 
   public void setTransactionID(Integer transactionID) {
-    Integer oldtransactionID = this.transactionID;
+    Integer oldTransactionID = this.transactionID;
     this.transactionID = transactionID;
-    changeSupport.firePropertyChange("transactionID", oldtransactionID, transactionID);
+    changeSupport.firePropertyChange("transactionID", oldTransactionID, transactionID);
   }
 
   public String getAccount() {
@@ -155,7 +155,7 @@ public class Voucher extends BaseEntity implements Serializable, Comparable {
   public void setSubsidiary(String subsidiary) {
     String oldSubsidiary = this.subsidiary;
     this.subsidiary = subsidiary;
-    changeSupport.firePropertyChange("subsidiary", oldSubsidiary, getSubsidiary());
+    changeSupport.firePropertyChange("subsidiary", oldSubsidiary, subsidiary);
   }
 
   public Subsidiary getSubsidiaryID() {
@@ -235,8 +235,6 @@ public class Voucher extends BaseEntity implements Serializable, Comparable {
 
   // Stored upper-case so the "DR" and "CR" comparisons elsewhere also match lower-case input.
   public void setNature(String nature) {
-    Double oldTotalDRAmount = null;
-    Double oldTotalCRAmount = null;
     if (nature != null) {
       nature = nature.toUpperCase();
     }
@@ -246,8 +244,8 @@ public class Voucher extends BaseEntity implements Serializable, Comparable {
     // The summary totals depend on every line's nature, so listeners on the summary are told to
     // re-read them.
     if (transactionNo != null) {
-      transactionNo.firePropertyChange("totalDRAmount", oldTotalDRAmount, transactionNo.getTotalDRAmount());
-      transactionNo.firePropertyChange("totalCRAmount", oldTotalCRAmount, transactionNo.getTotalCRAmount());
+      transactionNo.firePropertyChange("totalDRAmount", null, transactionNo.getTotalDRAmount());
+      transactionNo.firePropertyChange("totalCRAmount", null, transactionNo.getTotalCRAmount());
     }
   }
 
@@ -339,8 +337,7 @@ public class Voucher extends BaseEntity implements Serializable, Comparable {
 
   @Override
   public int hashCode() {
-    int hash = 0;
-    return hash;
+    return 0;
   }
 
   @Override

@@ -103,9 +103,9 @@ public class Vouchersummary extends BaseEntity implements Serializable {
   }
 
   public void setTransactionNo(String transactionNo) {
-    String oldtransactionNo = this.transactionNo;
+    String oldTransactionNo = this.transactionNo;
     this.transactionNo = transactionNo;
-    changeSupport.firePropertyChange("transactionNo", oldtransactionNo, transactionNo);
+    changeSupport.firePropertyChange("transactionNo", oldTransactionNo, transactionNo);
   }
 
   public Date getTransactionDate() {
@@ -258,8 +258,7 @@ public class Vouchersummary extends BaseEntity implements Serializable {
 
   @Override
   public int hashCode() {
-    int hash = 0;
-    return hash;
+    return 0;
   }
 
   @Override

@@ -150,9 +150,9 @@ public class EntityContainer {
     }
 
     public void setVouchersummary(Vouchersummary vouchersummary) {
-        Vouchersummary oldvouchersummary = this.vouchersummary;
+        Vouchersummary old = this.vouchersummary;
         this.vouchersummary = vouchersummary;
-        changeSupport.firePropertyChange("vouchersummary", oldvouchersummary, vouchersummary);
+        changeSupport.firePropertyChange("vouchersummary", old, vouchersummary);
     }
 
     public Midaccount getMidaccount() {
