@@ -98,7 +98,7 @@ public class AccountPanel extends BasePanel {
 
         // The EL path goes through the container, so it is re-evaluated whenever the container
         // fires "account".
-        org.jdesktop.beansbinding.Binding binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, entityContainer, org.jdesktop.beansbinding.ELProperty.create("${account.accountNo}"), accountNoField, org.jdesktop.beansbinding.BeanProperty.create("text"), "userCodeFieldText");
+        org.jdesktop.beansbinding.Binding binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, entityContainer, org.jdesktop.beansbinding.ELProperty.create("${account.accountNo}"), accountNoField, org.jdesktop.beansbinding.BeanProperty.create("text"), "accountNoFieldText");
         // A null accountNo is shown as an empty string.
         binding.setSourceNullValue("");
         // When account itself is null the path cannot be read, so the field is set to an empty
