@@ -95,7 +95,7 @@ class VoucherRulesTest {
         TestSupport.start();
         Vouchersummary summary = new Vouchersummary();
         Account cash = new Account();
-        cash.setAccountName("J12 Cash");
+        cash.setAccountName("Rules Cash");
         cash.setNature("DR");
         line(summary, cash, "DR", 1.0);
         Voucher credit = line(summary, cash, "CR", 2.0);
@@ -115,7 +115,7 @@ class VoucherRulesTest {
         bad.setTransactionNo(null);
         assertNull(summary.getSaveError());
 
-        String no = "J12-" + System.currentTimeMillis();
+        String no = "RULES-" + System.currentTimeMillis();
         summary.setTransactionNo(no);
         summary.getFileID().setUpdatedID("admin");
         summary.getFileID().setUpdatedDate(new Date());
@@ -128,7 +128,7 @@ class VoucherRulesTest {
         Vouchersummary read = em.find(Vouchersummary.class, no);
         em.refresh(read);
         assertEquals(2, read.getVoucherList().size());
-        assertEquals("1.0 1.0 J12 Cash", read.getTotalDRAmount() + " " + read.getTotalCRAmount() + " "
+        assertEquals("1.0 1.0 Rules Cash", read.getTotalDRAmount() + " " + read.getTotalCRAmount() + " "
                 + read.getVoucherList().get(0).getAccountID());
         assertNull(read.getSaveError());
     }
